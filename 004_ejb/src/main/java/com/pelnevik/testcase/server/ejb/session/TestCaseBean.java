@@ -42,4 +42,9 @@ public class TestCaseBean implements TestCase {
         // No merge is needed because the found entity is managed.
         a.setName("Otto");
     }
+
+    @Override
+    public void createUser() {
+        em.persist(new EntityA());
+    }
 }

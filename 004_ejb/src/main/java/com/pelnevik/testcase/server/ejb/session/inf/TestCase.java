@@ -10,4 +10,6 @@ public interface TestCase {
     public EntityA createEntities();
 
     public void updateEntity(long id);
+
+    void createUser();
 }
