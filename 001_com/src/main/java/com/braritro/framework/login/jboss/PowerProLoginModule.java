@@ -694,7 +694,8 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
    /**
     * Any failure, including a null password, yields the empty string instead of an exception.
     */
-   public String createPasswordHash(String username, String password) {
+   @Override
+   public String createPasswordHash(String username, String password, String digestOption) {
       try {
          return AccountUtil.createPasswordHash(username, password.toCharArray());
       } catch (Exception e) {
