@@ -1,16 +1,21 @@
 /*
  * Stand-in CosCollection server (no CosCollection server is served): activates Heap and
  * KeyBagFactory servants on a POA. Each servant is an IDL tie around AnyCollection or the factory
- * below; operations that these do not hold answer NO_IMPLEMENT.
+ * below; operations that these do not hold answer NO_IMPLEMENT. Its main starts the glassfish ORB
+ * on 127.0.0.1, serves one Heap of strings and one KeyBagFactory, prints their IORs (the Heap's
+ * first, one a line) and runs until its process is ended.
  */
 package org.omg.standin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Properties;
 
 import org.omg.CORBA.BAD_OPERATION;
 import org.omg.CORBA.NO_IMPLEMENT;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.TCKind;
 import org.omg.CORBA.TypeCode;
 import org.omg.CosCollection.Collection;
 import org.omg.CosCollection.HeapOperations;
@@ -26,8 +31,21 @@ import org.omg.CosCollection.Operations;
 import org.omg.CosCollection.OperationsHelper;
 import org.omg.CosCollection.ParameterInvalid;
 import org.omg.PortableServer.POA;
+import org.omg.PortableServer.POAHelper;
 
 public class CollectionServer {
+
+    public static void main(String[] args) throws Exception {
+        Properties props = new Properties();
+        props.setProperty("org.omg.CORBA.ORBClass", "com.sun.corba.ee.impl.orb.ORBImpl");
+        props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
+        ORB orb = ORB.init(args, props);
+        POA poa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
+        poa.the_POAManager().activate();
+        System.out.println(orb.object_to_string(heap(poa, orb.get_primitive_tc(TCKind.tk_string))));
+        System.out.println(orb.object_to_string(keyBagFactory(poa)));
+        orb.run();
+    }
 
     public static org.omg.CORBA.Object heap(POA poa, TypeCode elementType) throws Exception {
         return poa.servant_to_reference(new HeapPOATie(serve(HeapOperations.class, new AnyCollection(elementType))));
