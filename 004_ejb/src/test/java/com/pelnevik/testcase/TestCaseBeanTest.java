@@ -8,6 +8,7 @@ import com.pelnevik.testcase.server.ejb.session.inf.TestCase;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import javax.naming.InitialContext;
@@ -17,10 +18,15 @@ import org.junit.Test;
 
 public class TestCaseBeanTest {
 
-    private static String query(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:default"); ResultSet rs = c.createStatement().executeQuery(sql)) {
-            rs.next();
-            return rs.getString(1);
+    private static String query(String sql, Object... values) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:default"); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getString(1);
+            }
         }
     }
 
@@ -35,7 +41,7 @@ public class TestCaseBeanTest {
         assertEquals(karl.getId(), b.getEntitiesOfA().iterator().next().getId());
 
         testCase.updateEntity(karl.getId());
-        assertEquals("Otto", query("SELECT name FROM EntityA WHERE id = " + karl.getId()));
+        assertEquals("Otto", query("SELECT name FROM EntityA WHERE id = ?", karl.getId()));
 
         String before = query("SELECT COUNT(*) FROM EntityA");
         testCase.createUser();

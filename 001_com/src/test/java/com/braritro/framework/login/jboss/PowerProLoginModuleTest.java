@@ -48,9 +48,12 @@ public class PowerProLoginModuleTest {
 
     private static Object column(String user, String column) throws Exception {
         try (Connection c = dataSource.getConnection();
-             ResultSet rs = c.createStatement().executeQuery("SELECT " + column + " FROM base_account WHERE username = '" + user + "'")) {
-            rs.next();
-            return rs.getObject(1);
+             PreparedStatement ps = c.prepareStatement("SELECT " + column + " FROM base_account WHERE username = ?")) {
+            ps.setString(1, user);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getObject(1);
+            }
         }
     }
 
