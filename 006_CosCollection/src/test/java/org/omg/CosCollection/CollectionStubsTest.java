@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.Properties;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.Any;
@@ -23,19 +21,12 @@ public class CollectionStubsTest {
     private static ORB client;
     private static POA poa;
 
-    private static ORB orb() {
-        Properties props = new Properties();
-        props.setProperty("org.omg.CORBA.ORBClass", "com.sun.corba.ee.impl.orb.ORBImpl");
-        props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
-        return ORB.init(new String[0], props);
-    }
-
     @BeforeClass
     public static void startOrbs() throws Exception {
-        server = orb();
+        server = CollectionServer.orb(new String[0]);
         poa = POAHelper.narrow(server.resolve_initial_references("RootPOA"));
         poa.the_POAManager().activate();
-        client = orb();
+        client = CollectionServer.orb(new String[0]);
     }
 
     private static org.omg.CORBA.Object overIiop(org.omg.CORBA.Object served) {

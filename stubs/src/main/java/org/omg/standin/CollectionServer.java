@@ -36,15 +36,22 @@ import org.omg.PortableServer.POAHelper;
 public class CollectionServer {
 
     public static void main(String[] args) throws Exception {
-        Properties props = new Properties();
-        props.setProperty("org.omg.CORBA.ORBClass", "com.sun.corba.ee.impl.orb.ORBImpl");
-        props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
-        ORB orb = ORB.init(args, props);
+        ORB orb = orb(args);
         POA poa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
         poa.the_POAManager().activate();
         System.out.println(orb.object_to_string(heap(poa, orb.get_primitive_tc(TCKind.tk_string))));
         System.out.println(orb.object_to_string(keyBagFactory(poa)));
         orb.run();
+    }
+
+    /**
+     * The glassfish ORB, serving on 127.0.0.1.
+     */
+    public static ORB orb(String[] args) {
+        Properties props = new Properties();
+        props.setProperty("org.omg.CORBA.ORBClass", "com.sun.corba.ee.impl.orb.ORBImpl");
+        props.setProperty("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
+        return ORB.init(args, props);
     }
 
     public static org.omg.CORBA.Object heap(POA poa, TypeCode elementType) throws Exception {
