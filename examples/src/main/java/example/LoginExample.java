@@ -16,7 +16,6 @@ import java.security.acl.Group;
 import java.util.Collections;
 import java.util.Locale;
 
-import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.security.auth.callback.NameCallback;
 import javax.security.auth.callback.PasswordCallback;
@@ -24,15 +23,13 @@ import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 
 import org.h2.jdbcx.JdbcDataSource;
+import org.jboss.standin.AppServer;
 import org.jboss.standin.JaasSecurityManager;
-import org.jnp.server.NamingBeanImpl;
 
 public class LoginExample {
 
     public static void main(String[] args) throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
-        System.setProperty(Context.URL_PKG_PREFIXES, "org.jboss.naming:org.jnp.interfaces");
-        new NamingBeanImpl().start();
+        AppServer.startNaming();
         JdbcDataSource dataSource = new JdbcDataSource();
         dataSource.setURL(System.getProperty("powerpro.datasource.url", "jdbc:h2:./data/powerpro"));
         new InitialContext().bind("java:/PowerProDS", dataSource);

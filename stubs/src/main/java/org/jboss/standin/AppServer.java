@@ -37,12 +37,9 @@ public class AppServer {
 
     public static synchronized void start(String... deployments) throws Exception {
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
-        System.setProperty(Context.URL_PKG_PREFIXES, "org.jboss.naming:org.jnp.interfaces");
         // In-VM naming for the server itself, whatever jndi.properties on its class path names
         System.setProperty(Context.PROVIDER_URL, "");
-        NamingBeanImpl naming = new NamingBeanImpl();
-        naming.start();
+        NamingBeanImpl naming = startNaming();
         Main server = new Main();
         server.setNamingInfo(naming);
         server.setBindAddress("127.0.0.1");
@@ -60,6 +57,17 @@ public class AppServer {
             String[] appAndClass = deployment.split(":", 2);
             deploy(ctx, appAndClass[0], Class.forName(appAndClass[1]), interceptors);
         }
+    }
+
+    /**
+     * Starts the in-VM JNP naming and makes it this JVM's initial context.
+     */
+    public static NamingBeanImpl startNaming() throws Exception {
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
+        System.setProperty(Context.URL_PKG_PREFIXES, "org.jboss.naming:org.jnp.interfaces");
+        NamingBeanImpl naming = new NamingBeanImpl();
+        naming.start();
+        return naming;
     }
 
     private static Interceptor[] interceptors(String classNames) throws Exception {

@@ -19,7 +19,6 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.security.auth.Subject;
 import javax.security.auth.callback.NameCallback;
@@ -28,8 +27,8 @@ import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 
 import org.h2.jdbcx.JdbcDataSource;
+import org.jboss.standin.AppServer;
 import org.jboss.standin.JaasSecurityManager;
-import org.jnp.server.NamingBeanImpl;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -67,10 +66,8 @@ public class PowerProLoginModuleTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
-        System.setProperty(Context.URL_PKG_PREFIXES, "org.jboss.naming:org.jnp.interfaces");
         System.setProperty("java.security.auth.login.config", PowerProLoginModuleTest.class.getResource("/braritro-login.conf").toString());
-        new NamingBeanImpl().start();
+        AppServer.startNaming();
         dataSource = new JdbcDataSource();
         dataSource.setURL("jdbc:h2:mem:powerpro;DB_CLOSE_DELAY=-1");
         new InitialContext().bind("java:/PowerProDS", dataSource);
