@@ -10,8 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class MessagesFactory {
     /**
-     * Instances register themselves here from the constructor. getMessages relies on that, not on
-     * the producer's return value.
+     * getMessages registers here what the producer returns, once it is fully constructed.
      */
     private static final Map<String, MessagesFactory> messagesFactoryMap = new ConcurrentHashMap<>();
     protected String resource;
@@ -51,20 +50,14 @@ public abstract class MessagesFactory {
      * Get a message resources wrapper.
      *
      * @param resource The resources.
-     * @return the registered wrapper for the resource, or null if none was registered.
+     * @return the registered wrapper for the resource, or null if the producer returned none.
      */
     public static MessagesFactory getMessages(String resource) {
-        // createInstance's result is ignored. Creating the instance registers it through the
-        // constructor.
-        if (!messagesFactoryMap.containsKey(resource))
-            messagesFactoryProducer.createInstance(resource);
-        return messagesFactoryMap.get(resource);
+        // A producer that throws registers nothing, so the next call tries again.
+        return messagesFactoryMap.computeIfAbsent(resource, messagesFactoryProducer::createInstance);
     }
 
     protected MessagesFactory(String resource) {
-        // Registering before the field is set means the map holds the instance as soon as the
-        // super constructor runs.
-        messagesFactoryMap.put(resource, this);
         this.resource = resource;
     }
 

@@ -60,11 +60,12 @@ public class Statistics {
   public Statistics merge(Statistics statistics) {
     this.calls += statistics.calls;
     this.totalCallTime += statistics.totalCallTime;
-    this.averageCallTime = totalCallTime / calls;
+    // Two statistics without calls keep an average of 0.
+    this.averageCallTime = calls == 0 ? 0 : totalCallTime / calls;
     this.slowestCallTime = Long.max(this.slowestCallTime, statistics.slowestCallTime);
     this.fastestCallTime = Long.min(this.fastestCallTime, statistics.fastestCallTime);
-    // When both sides have the same slowest time, the other side's call is kept.
-    if (this.slowestCallTime == statistics.slowestCallTime)
+    // When both sides have the same slowest time, the other side's call is kept, unless it has none.
+    if (statistics.calls > 0 && this.slowestCallTime == statistics.slowestCallTime)
       this.slowestCall = statistics.slowestCall;
     return this;
   }

@@ -124,6 +124,8 @@ public class InterceptorsTest {
         assertEquals((a + 2 * b) / 3, statistics.getAverageCallTime());
         assertEquals(Math.min(a, b), statistics.getFastestCallTime());
         assertEquals(Math.max(a, b), statistics.getSlowestCallTime());
+        assertSame(statistics.getSlowestCall(), statistics.merge(Statistics.builder().build()).getSlowestCall());
+        assertEquals(0, Statistics.builder().build().merge(Statistics.builder().build()).getAverageCallTime());
     }
 
     public interface Echo {

@@ -2,12 +2,14 @@ package com.braritro.framework.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.braritro.framework.enterprise.client.PasswordUtils;
 
 import java.security.Principal;
 import java.util.Arrays;
 import java.util.List;
+import java.util.MissingResourceException;
 import java.util.stream.Collectors;
 
 import org.jboss.security.SimplePrincipal;
@@ -56,5 +58,12 @@ public class AccountUtilTest {
         MessagesFactory messages = MessagesFactory.getMessages("com.braritro.framework.login.jboss.messages");
         assertEquals("Wrong password", messages.getString("PowerProLoginModule.7"));
         assertEquals("!nokey!", messages.getString("nokey"));
+        for (int call = 0; call < 2; call++) {
+            try {
+                MessagesFactory.getMessages("com.braritro.framework.login.jboss.nobundle");
+                fail();
+            } catch (MissingResourceException expected) {
+            }
+        }
     }
 }

@@ -2,6 +2,9 @@ package com.braritro.framework.enterprise.client;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -20,9 +23,8 @@ public class PasswordUtils {
         byte[] buffer;
         try (ByteArrayOutputStream os = new ByteArrayOutputStream()) {
             os.write((realm + username).getBytes());
-            for (char c : password) {
-                os.write(c);
-            }
+            ByteBuffer passwordBytes = StandardCharsets.UTF_8.encode(CharBuffer.wrap(password));
+            os.write(passwordBytes.array(), 0, passwordBytes.limit());
             os.write(salt.getBytes());
             buffer = os.toByteArray();
         }
