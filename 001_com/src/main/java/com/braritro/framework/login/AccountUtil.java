@@ -74,7 +74,7 @@ public class AccountUtil {
         for (int i = 0; i < 20; i++) {
             // Math.abs keeps the index non-negative, since the remainder of a negative nextInt()
             // is negative.
-            int val = Math.abs(rand.nextInt() % (PASSWORD_SYMBOLS.length - 1));
+            int val = Math.abs(rand.nextInt() % PASSWORD_SYMBOLS.length);
             charPass[i] = PASSWORD_SYMBOLS[val];
         }
         return new String(charPass);

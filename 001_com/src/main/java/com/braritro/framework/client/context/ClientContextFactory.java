@@ -8,7 +8,7 @@ public abstract class ClientContextFactory {
 
     private static final String ORIGINAL_CONTEXT = "ORIGINAL_CONTEXT";
 
-    private static ClientContextFactory factory = null;
+    private static volatile ClientContextFactory factory = null;
 
     public synchronized static void setClientContextFactory(ClientContextFactory factory) {
         if (ClientContextFactory.factory == null) {

@@ -28,11 +28,11 @@ public class ClientContextImpl implements ClientContext {
 
     private transient Locale locale;
 
-    private final int instanceHash = (this.getClass().getName() + '@' + Integer.toHexString(super.hashCode())).hashCode();
-
     protected ClientContextImpl(ClientContext originalContext) {
         this();
-        contextValueMap.putAll(originalContext.getContextValueMap());
+        synchronized (originalContext.getContextValueMap()) {
+            contextValueMap.putAll(originalContext.getContextValueMap());
+        }
         locale = originalContext.getLocale();
     }
 
@@ -46,12 +46,16 @@ public class ClientContextImpl implements ClientContext {
 
     @Override
     public Set<Object> getKeysSet() {
-        return new HashSet<>(contextValueMap.keySet());
+        synchronized (contextValueMap) {
+            return new HashSet<>(contextValueMap.keySet());
+        }
     }
 
     @Override
     public int hashCode() {
-        return instanceHash;
+        synchronized (contextValueMap) {
+            return contextValueMap.hashCode();
+        }
     }
 
     @Override
@@ -101,7 +105,9 @@ public class ClientContextImpl implements ClientContext {
 
     @Override
     public <T> T removeContextValue(Object key) {
-        return (T) contextValueMap.remove(key);
+        synchronized (contextValueMap) {
+            return (T) contextValueMap.remove(key);
+        }
     }
 
     @Override
@@ -178,7 +184,9 @@ public class ClientContextImpl implements ClientContext {
 
     @Override
     public void closeContext() throws Exception {
-        contextValueMap.clear();
+        synchronized (contextValueMap) {
+            contextValueMap.clear();
+        }
     }
 
     @Override
