@@ -64,19 +64,19 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
              + "WHERE ID = ? AND EXPIRING = 0 AND enabled = 1";
    private static final String MAX_LOGIN_ATTEMPTS
              = "SELECT MAX_LOGIN_ATTEMPTS FROM BASE_GLOB_ACCOUNT_POLICY WHERE id = 0";
-   private static final String rolesQuery2
+   private static final String ACCOUNT_DISABLED_ROLES_QUERY
              = "SELECT r.name\n"
              + "FROM base_account a\n"
              + "  JOIN base_account_disabled_role ar ON ((ar.IDLEFTFK = a.ID) AND ar.EXPLEFTFK = a.EXPIRING) \n"
              + "  JOIN base_roles r ON ((ar.IDRIGHTFK = r.ID) AND ar.EXPRIGHTFK = r.EXPIRING) \n"
              + "WHERE a.username=?";
-   private static final String rolesQuery1
+   private static final String ACCOUNT_ENABLED_ROLES_QUERY
              = "SELECT r.name\n"
              + "FROM base_account a\n"
              + "  JOIN base_account_enabled_role ar ON ((ar.IDLEFTFK = a.ID) AND ar.EXPLEFTFK = a.EXPIRING)\n"
              + "  JOIN base_roles r ON ((ar.IDRIGHTFK = r.ID) AND ar.EXPRIGHTFK = r.EXPIRING)\n"
              + "WHERE a.username=? AND a.expiring = 0";
-   private static final String rolesQuery3
+   private static final String GROUP_ENABLED_ROLES_QUERY
              = "SELECT r.name\n"
              + "FROM base_account a\n"
              + "  JOIN base_account_groups ag ON ((ag.IDLEFTFK = a.ID) AND ag.EXPLEFTFK = a.EXPIRING)\n"
@@ -84,7 +84,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
              + "  JOIN base_group_en_role gr ON ((gr.IDLEFTFK = g.ID) AND gr.EXPLEFTFK = g.EXPIRING)\n"
              + "  JOIN base_roles r ON ((gr.IDRIGHTFK = r.ID) AND gr.EXPRIGHTFK = r.EXPIRING)\n"
              + "WHERE a.username=? AND a.expiring = 0 ";
-   private static final String rolesQuery4
+   private static final String GROUP_DISABLED_ROLES_QUERY
              = "SELECT r.name\n"
              + "FROM base_account a\n"
              + "  JOIN base_account_groups ag ON ((ag.IDLEFTFK = a.ID) AND ag.EXPLEFTFK = a.EXPIRING)\n"
@@ -154,10 +154,10 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
                      // A NULL LOGIN_ATTEMPTS column is recorded as -1. It is set to 1 here rather
                      // than incremented, because NULL + 1 stays NULL in SQL.
                      if(this.accountInfo.attempts == -1) {
-                        ps = conn.prepareStatement("UPDATE BASE_ACCOUNT \nSET LOGIN_ATTEMPTS = 1 \nWHERE USERNAME = ? AND EXPIRING = 0 AND ENABLED = 1");
+                        ps = conn.prepareStatement(INIT_LOGIN_ATTEMPTS);
                         this.accountInfo.attempts = 1;
                      } else {
-                        ps = conn.prepareStatement("UPDATE BASE_ACCOUNT\nSET LOGIN_ATTEMPTS = LOGIN_ATTEMPTS + 1 \nWHERE USERNAME = ? AND EXPIRING = 0 AND ENABLED = 1");
+                        ps = conn.prepareStatement(UPDATE_LOGIN_ATTEMPTS);
                         ++this.accountInfo.attempts;
                      }
 
@@ -214,7 +214,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
     * visible.
     */
    private void disableAccount(Connection conn) throws SQLException {
-      PreparedStatement ps = conn.prepareStatement("UPDATE BASE_ACCOUNT \nSET ENABLED = ?, LOG_MESSAGE = ? \nWHERE ID = ? AND EXPIRING = 0 AND enabled = 1");
+      PreparedStatement ps = conn.prepareStatement(CHANGE_ACCOUNT_STATE);
       Throwable error = null;
 
       try {
@@ -248,7 +248,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
     * A missing policy row (id 0) or a NULL limit gives 0, which turns off lockout.
     */
    private int getMaxLoginAttempts(Connection conn) throws SQLException {
-      PreparedStatement ps = conn.prepareStatement("SELECT MAX_LOGIN_ATTEMPTS FROM BASE_GLOB_ACCOUNT_POLICY WHERE id = 0");
+      PreparedStatement ps = conn.prepareStatement(MAX_LOGIN_ATTEMPTS);
       Throwable psError = null;
 
       Object maxAttempts;
@@ -308,7 +308,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
    }
 
    private void clearLoginAttempts(Connection conn) throws SQLException {
-      PreparedStatement ps = conn.prepareStatement("UPDATE BASE_ACCOUNT \nSET LOGIN_ATTEMPTS = 0 \nWHERE USERNAME = ? AND EXPIRING = 0 AND ENABLED = 1");
+      PreparedStatement ps = conn.prepareStatement(CLEAR_LOGIN_ATTEMPTS);
       Throwable error = null;
 
       try {
@@ -340,8 +340,8 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
     */
    private void invalidateAccountObject(Integer account) {
       try {
-         ObjectName name = new ObjectName("com.braritro.framework:service=BrariTroCachingService");
-         MBeanUtil.lookupJBossMBeanServer().invoke(name, "removeObject", new Object[]{account, new String[]{"com.braritro.framework.enterprise.client.dto.BaseAccountDTO"}, Long.valueOf(0L)}, new String[]{Integer.class.getName(), "[S", Long.class.getName()});
+         ObjectName name = new ObjectName(CACHING_SERVICE_NAME);
+         MBeanUtil.lookupJBossMBeanServer().invoke(name, "removeObject", new Object[]{account, new String[]{BASE_ACCOUNT_DTO}, Long.valueOf(0L)}, new String[]{Integer.class.getName(), "[S", Long.class.getName()});
       } catch (Exception ex) {
          logger.log(Level.SEVERE, ex.getMessage(), ex);
       }
@@ -397,7 +397,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
                }
 
                this.accountInfo = new PowerProLoginModule.AccountInfo();
-               PreparedStatement ps = conn.prepareStatement("SELECT pass, enabled, LOG_MESSAGE, LOGIN_ATTEMPTS, id \nFROM base_account\nWHERE username=? AND expiring = 0");
+               PreparedStatement ps = conn.prepareStatement(PRINCIPALS_QUERY);
                Throwable psError = null;
 
                try {
@@ -621,10 +621,10 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
          Set<String> groupEnabledRoles;
          Set<String> groupDisabledRoles;
          try {
-            accountEnabledRoles = this.getRoles(conn, "SELECT r.name\nFROM base_account a\n  JOIN base_account_enabled_role ar ON ((ar.IDLEFTFK = a.ID) AND ar.EXPLEFTFK = a.EXPIRING)\n  JOIN base_roles r ON ((ar.IDRIGHTFK = r.ID) AND ar.EXPRIGHTFK = r.EXPIRING)\nWHERE a.username=? AND a.expiring = 0", username);
-            accountDisabledRoles = this.getRoles(conn, "SELECT r.name\nFROM base_account a\n  JOIN base_account_disabled_role ar ON ((ar.IDLEFTFK = a.ID) AND ar.EXPLEFTFK = a.EXPIRING) \n  JOIN base_roles r ON ((ar.IDRIGHTFK = r.ID) AND ar.EXPRIGHTFK = r.EXPIRING) \nWHERE a.username=?", username);
-            groupEnabledRoles = this.getRoles(conn, "SELECT r.name\nFROM base_account a\n  JOIN base_account_groups ag ON ((ag.IDLEFTFK = a.ID) AND ag.EXPLEFTFK = a.EXPIRING)\n  JOIN base_groups g ON ((ag.IDRIGHTFK = g.ID) AND ag.EXPRIGHTFK = g.EXPIRING)\n  JOIN base_group_en_role gr ON ((gr.IDLEFTFK = g.ID) AND gr.EXPLEFTFK = g.EXPIRING)\n  JOIN base_roles r ON ((gr.IDRIGHTFK = r.ID) AND gr.EXPRIGHTFK = r.EXPIRING)\nWHERE a.username=? AND a.expiring = 0 ", username);
-            groupDisabledRoles = this.getRoles(conn, "SELECT r.name\nFROM base_account a\n  JOIN base_account_groups ag ON ((ag.IDLEFTFK = a.ID) AND ag.EXPLEFTFK = a.EXPIRING)\n  JOIN base_groups g ON ((ag.IDRIGHTFK = g.ID) AND ag.EXPRIGHTFK = g.EXPIRING)\n  JOIN base_group_dis_role gr ON ((gr.IDLEFTFK = g.ID) AND gr.EXPLEFTFK = g.EXPIRING)\n  JOIN base_roles r ON ((gr.IDRIGHTFK = r.ID) AND gr.EXPRIGHTFK = r.EXPIRING)\nWHERE a.username=? AND a.expiring = 0", username);
+            accountEnabledRoles = this.getRoles(conn, ACCOUNT_ENABLED_ROLES_QUERY, username);
+            accountDisabledRoles = this.getRoles(conn, ACCOUNT_DISABLED_ROLES_QUERY, username);
+            groupEnabledRoles = this.getRoles(conn, GROUP_ENABLED_ROLES_QUERY, username);
+            groupDisabledRoles = this.getRoles(conn, GROUP_DISABLED_ROLES_QUERY, username);
          } catch (Throwable t) {
             connError = t;
             throw t;
