@@ -95,7 +95,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
    private static final DateFormat licenseDateFormat = new SimpleDateFormat("dd.MM.yyyy");
    private String dsJndiName;
    private Date expiresDate;
-   private PowerProLoginModule.AccountInfo accountInfo;
+   private AccountInfo accountInfo;
    private ObjectName licenseService;
 
    @Override
@@ -129,8 +129,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
                      // already holds an account; otherwise getUsersPassword has rejected it. The
                      // counters are left untouched in that case.
                      if(!this.accountInfo.enabled) {
-                        boolean accepted = true;
-                        return accepted;
+                        return true;
                      }
 
                      // The reset is only sent when the stored count is positive (not 0 or -1),
@@ -139,8 +138,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
                         this.clearLoginAttempts(conn);
                      }
 
-                     valid = true;
-                     return valid;
+                     return true;
                   }
 
                   this.setValidateError(new FailedLoginException(Messages.getString("PowerProLoginModule.7")));
@@ -220,7 +218,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
       try {
          ps.setInt(1, 0);
          ps.setString(2, Messages.getString("PowerProLoginModule.0"));
-         ps.setInt(3, this.accountInfo.accountId.intValue());
+         ps.setInt(3, this.accountInfo.accountId);
          ps.executeUpdate();
       } catch (Throwable t) {
          error = t;
@@ -251,24 +249,22 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
       PreparedStatement ps = conn.prepareStatement(MAX_LOGIN_ATTEMPTS);
       Throwable psError = null;
 
-      Object maxAttempts;
+      int maxAttempts;
       try {
          ResultSet rs = ps.executeQuery();
          Throwable rsError = null;
 
          try {
             if(!rs.next()) {
-               maxAttempts = Integer.valueOf(0);
-               return ((Integer)maxAttempts).intValue();
+               return 0;
             }
 
             int i = rs.getInt(1);
             if(rs.wasNull()) {
-               maxAttempts = Integer.valueOf(0);
-               return ((Integer)maxAttempts).intValue();
+               return 0;
             }
 
-            maxAttempts = Integer.valueOf(i);
+            maxAttempts = i;
          } catch (Throwable t) {
             rsError = t;
             throw t;
@@ -304,7 +300,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
 
       }
 
-      return ((Integer)maxAttempts).intValue();
+      return maxAttempts;
    }
 
    private void clearLoginAttempts(Connection conn) throws SQLException {
@@ -341,7 +337,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
    private void invalidateAccountObject(Integer account) {
       try {
          ObjectName name = new ObjectName(CACHING_SERVICE_NAME);
-         MBeanUtil.lookupJBossMBeanServer().invoke(name, "removeObject", new Object[]{account, new String[]{BASE_ACCOUNT_DTO}, Long.valueOf(0L)}, new String[]{Integer.class.getName(), "[S", Long.class.getName()});
+         MBeanUtil.lookupJBossMBeanServer().invoke(name, "removeObject", new Object[]{account, new String[]{BASE_ACCOUNT_DTO}, 0L}, new String[]{Integer.class.getName(), "[S", Long.class.getName()});
       } catch (Exception ex) {
          logger.log(Level.SEVERE, ex.getMessage(), ex);
       }
@@ -396,7 +392,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
                   this.checkLicenseRestrictions();
                }
 
-               this.accountInfo = new PowerProLoginModule.AccountInfo();
+               this.accountInfo = new AccountInfo();
                PreparedStatement ps = conn.prepareStatement(PRINCIPALS_QUERY);
                Throwable psError = null;
 
@@ -426,7 +422,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
                      password = rs.getString(1);
                      password = this.convertRawPassword(password);
                      this.accountInfo.enabled = enabled == 1;
-                     this.accountInfo.accountId = Integer.valueOf(rs.getInt("id"));
+                     this.accountInfo.accountId = rs.getInt("id");
                      // Attempts are read by column name, so the wasNull check below refers to
                      // LOGIN_ATTEMPTS.
                      this.accountInfo.attempts = rs.getInt("LOGIN_ATTEMPTS");
@@ -557,8 +553,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
 
                try {
                   while(rs.next()) {
-                     String name = rs.getString(1);
-                     roles.add(name);
+                     roles.add(rs.getString(1));
                   }
                } catch (Throwable t) {
                   rsError = t;
@@ -664,7 +659,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
             }
          } else {
             while(it.hasNext()) {
-               String group = it.next();
+               String role = it.next();
                // Every role goes into the single "Roles" group, so the returned array holds at
                // most one entry.
                String set = "Roles";
@@ -674,7 +669,7 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
                   setsMap.put(set, roles);
                }
 
-               roles.addMember(new SimplePrincipal(group));
+               roles.addMember(new SimplePrincipal(role));
             }
 
             Group[] roleSets = new Group[setsMap.size()];
