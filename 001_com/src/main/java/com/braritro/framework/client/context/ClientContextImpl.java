@@ -67,7 +67,7 @@ public class ClientContextImpl implements ClientContext {
 
     @Override
     public Queue getReportQueue() {
-        return (Queue) getContextValue(REPORT_QUEUE);
+        return getContextValue(REPORT_QUEUE);
     }
 
     @Override
