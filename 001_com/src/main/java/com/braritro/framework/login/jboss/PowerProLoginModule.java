@@ -118,7 +118,6 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
             InitialContext ctx = new InitialContext();
             DataSource ds = (DataSource)ctx.lookup(this.dsJndiName);
 
-            boolean valid;
             try {
                Connection conn = ds.getConnection();
                Throwable error = null;
@@ -189,15 +188,13 @@ public class PowerProLoginModule extends UsernamePasswordLoginModule {
                   }
 
                }
-
-               valid = false;
             } finally {
                // The account state belongs to this one attempt and is cleared on every path, so a
                // later call on the same module falls back to the plain check.
                this.accountInfo = null;
             }
 
-            return valid;
+            return false;
          } catch (Exception ex) {
             logger.log(Level.SEVERE, "Error while updating login attempts", ex);
             this.setValidateError(ex);
